@@ -1,0 +1,6 @@
+package com.fenrofen.axiom.render.renderable;
+
+public enum BoundingBoxStyle {
+    DIRECTIONAL_OUTLINE,
+    SOLID
+}
