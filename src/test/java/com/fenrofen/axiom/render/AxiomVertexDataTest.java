@@ -2,7 +2,6 @@ package com.fenrofen.axiom.render;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
 import com.fenrofen.axiom.core_rendering.AxiomDrawBuffer;
 import com.fenrofen.axiom.core_rendering.AxiomRenderPipelines;
