@@ -282,7 +282,7 @@ public class AxiomVertexData implements AutoCloseable {
                 // Reached only when an upload is pending. Otherwise any thread just gets the
                 // cached buffer, which may be null.
                 RenderSystem.assertOnRenderThread();
-                PendingMeshData meshData = this.inner.pendingMeshData;
+                PendingMeshData pendingMeshData = this.inner.pendingMeshData;
                 this.inner.pendingMeshData = null;
 
                 // First free GL buffer
@@ -292,13 +292,13 @@ public class AxiomVertexData implements AutoCloseable {
                 }
 
                 // Then upload new buffer data
-                if (meshData != null) {
-                    meshData.lock.lock();
+                if (pendingMeshData != null) {
+                    pendingMeshData.lock.lock();
                     try {
                         this.inner.drawBuffer = new AxiomDrawBuffer(AxiomBufferUsage.STATIC_WRITE);
-                        meshData.upload(this.inner.drawBuffer);
+                        pendingMeshData.upload(this.inner.drawBuffer);
                     } finally {
-                        meshData.lock.unlock();
+                        pendingMeshData.lock.unlock();
                     }
                 }
             }
