@@ -102,8 +102,7 @@ public class AxiomVertexData implements AutoCloseable {
             // Keeps the source's direct or heap kind and sizes the copy to the unread bytes only.
             ByteBuffer out = in.isDirect() ? ByteBuffer.allocateDirect(in.remaining()) : ByteBuffer.allocate(in.remaining());
             // Reads through a duplicate so the source buffer's position is left unchanged.
-            ByteBuffer source = in.duplicate();
-            out.put(source);
+            out.put(in.duplicate());
             // Sets position 0 and limit to the copied length, ready to read.
             out.flip();
             return out;
